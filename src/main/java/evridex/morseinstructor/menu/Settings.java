@@ -113,12 +113,12 @@ public class Settings extends AppCompatActivity implements SeekBar.OnSeekBarChan
         // or not the dialog is dismissed.
         if(showInformation && flashEnabled){
             new AlertDialog.Builder(this)
-                    .b(getString(R.string.flashlight_information))
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.flashlight_information))
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .c();
+                    .show();
             showInformation = false;
             //Save the same
             SharedPreferences.Editor editor = preferences.edit();

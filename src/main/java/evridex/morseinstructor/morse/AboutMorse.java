@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 
 import evridex.morseinstructor.R;
 import evridex.morseinstructor.menu.MainMenu;
-import evridex.morseinstructor.utils.AdLoader;
+import evridex.morseinstructor.util.AdLoader;
 
 /**
  * Activity for "About morse" view.
@@ -71,7 +71,7 @@ public class AboutMorse extends AppCompatActivity {
                 AboutMorse.this.hideAd();
             }
         });
-        AdRequest adRequest = AdLoader.getInstance(AboutMorse.this).getAdRequest(AboutMorse.this);
+        AdRequest adRequest = AdLoader.getInstance(AboutMorse.this).createAdRequest(AboutMorse.this);
         int adSize = this.getResources().getDisplayMetrics().widthPixels;
         // Banner needs at least 320 pixels of screen width; a null request or narrower screen
         // hides the view so it takes no space.

@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdView;
 import evridex.morseinstructor.R;
 import evridex.morseinstructor.menu.MainMenu;
 import evridex.morseinstructor.menu.Settings;
-import evridex.morseinstructor.utils.AdLoader;
-import evridex.morseinstructor.utils.Beeper;
+import evridex.morseinstructor.util.AdLoader;
+import evridex.morseinstructor.util.Beeper;
 
 /**
  * Activity for Hear or look mode.
@@ -58,13 +58,13 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
     /**
      * Time parameters for morse signal playing.
      */
-    private long dotDuration   = (long)(Settings.dotTime * 1000.);
+    private long dotDuration   = (long)(Settings.dotSeconds * 1000.);
     /**
      * Settings values are in seconds; e.g. a dash time of 0.3 gives 300 ms. They are read once,
      * when the activity is created.
      */
-    private long dashDuration  = (long)(Settings.dashTime * 1000.);
-    private long wordGap       = (long)(Settings.wordSpaceTime * 1000.);
+    private long dashDuration  = (long)(Settings.dashSeconds * 1000.);
+    private long wordGap       = (long)(Settings.wordSeconds * 1000.);
 
     /**
      * Morse code table instance.
@@ -287,7 +287,7 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
      * Turn morse tone on.
      */
     private void toneOn() {
-        this.toneGenerator.start();
+        this.toneGenerator.play();
     }
 
 
@@ -295,7 +295,7 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
      * Turn morse tone off.
      */
     private void toneOff() {
-        this.toneGenerator.stop();
+        this.toneGenerator.pause();
     }
 
 
@@ -458,7 +458,7 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
                 EmitSignal.this.hideAd();
             }
         });
-        AdRequest adRequest = AdLoader.getInstance(EmitSignal.this).getAdRequest(EmitSignal.this);
+        AdRequest adRequest = AdLoader.getInstance(EmitSignal.this).createAdRequest(EmitSignal.this);
         int adSize = this.getResources().getDisplayMetrics().widthPixels;
         if ( adRequest != null && 320 <= adSize ) {
             this.adView.loadAd(adRequest);

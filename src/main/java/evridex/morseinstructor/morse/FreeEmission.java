@@ -13,7 +13,7 @@ import android.widget.TextView;
 import evridex.morseinstructor.R;
 import evridex.morseinstructor.menu.MainMenu;
 import evridex.morseinstructor.menu.Settings;
-import evridex.morseinstructor.utils.Beeper;
+import evridex.morseinstructor.util.Beeper;
 
 /**
  * Activity for Free emission mode.
@@ -23,9 +23,9 @@ public class FreeEmission extends AppCompatActivity implements View.OnClickListe
     /**
      * Time parameters for morse signal playing.
      */
-    private final long dotDuration   = (long)(Settings.dotTime * 1000.);
-    private final long dashDuration  = (long)(Settings.dashTime * 1000.);
-    private final long wordGap       = (long)(Settings.wordSpaceTime * 1000.);
+    private final long dotDuration   = (long)(Settings.dotSeconds * 1000.);
+    private final long dashDuration  = (long)(Settings.dashSeconds * 1000.);
+    private final long wordGap       = (long)(Settings.wordSeconds * 1000.);
 
     /**
      * Objects taking time readings from UI controllers.
@@ -218,7 +218,7 @@ public class FreeEmission extends AppCompatActivity implements View.OnClickListe
                     // current letter.
                     this.handler.removeCallbacks(this.letterRunnable);
                     this.handler.removeCallbacks(this.wordRunnable);
-                    this.toneGenerator.start();
+                    this.toneGenerator.play();
                     this.signalButton.setBackgroundResource(R.drawable.button_free_emission_press_state);
                     return true;
 
@@ -226,7 +226,7 @@ public class FreeEmission extends AppCompatActivity implements View.OnClickListe
                     this.touchUpTime = System.currentTimeMillis();
                     // Press length in ms decides dot or dash.
                     FreeEmission.this.handleSignal(this.touchUpTime - this.touchDownTime);
-                    this.toneGenerator.stop();
+                    this.toneGenerator.pause();
                     this.signalButton.setBackgroundResource(R.drawable.button_free_emission_state);
                     return true;
             }

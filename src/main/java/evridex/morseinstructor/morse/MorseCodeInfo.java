@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import evridex.morseinstructor.R;
-import evridex.morseinstructor.utils.AdLoader;
+import evridex.morseinstructor.util.AdLoader;
 
 public class MorseCodeInfo extends AppCompatActivity {
     private AdView adView = null;
@@ -60,7 +60,7 @@ public class MorseCodeInfo extends AppCompatActivity {
                 MorseCodeInfo.this.hideAd();
             }
         });
-        AdRequest adRequest = AdLoader.getInstance(MorseCodeInfo.this).getAdRequest(MorseCodeInfo.this);
+        AdRequest adRequest = AdLoader.getInstance(MorseCodeInfo.this).createAdRequest(MorseCodeInfo.this);
         int adSize = this.getResources().getDisplayMetrics().widthPixels;
         // Same rule as other screens: load only with a request and at least 320 px width.
         if ( adRequest != null && 320 <= adSize ) {

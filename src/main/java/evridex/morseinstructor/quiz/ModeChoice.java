@@ -2,7 +2,7 @@ package evridex.morseinstructor.quiz;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import evridex.morseinstructor.R;
 import evridex.morseinstructor.menu.MainMenu;
@@ -36,7 +36,7 @@ import evridex.morseinstructor.util.AdLoader;
  * A banner ad is also requested. No special features (for example,
  * error checking) have been added to this -- in the event of a
  * problem, the hideAd() method is called to hide the ad. */
-public class ModeChoice extends c implements View.OnClickListener {
+public class ModeChoice extends AppCompatActivity implements View.OnClickListener {
 
     /* upText and downText hold the descriptions of the two modes,
     * characterMode is true while the normal mode is selected and
@@ -204,7 +204,7 @@ public class ModeChoice extends c implements View.OnClickListener {
         });
 
         // Now create the actual request
-        c_2 adRequest = AdLoader.getInstance(this).createRequest(this);
+        AdRequest adRequest = AdLoader.getInstance(this).createAdRequest(this);
         // ads are only shown on screens at least 320 pixels wide
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // actually send request
@@ -216,7 +216,7 @@ public class ModeChoice extends c implements View.OnClickListener {
         }
         else {
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
 

@@ -3,7 +3,7 @@ package evridex.morseinstructor.quiz;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +27,7 @@ import evridex.morseinstructor.util.Beeper;
  * answers) should be used. Also included, as a boolean value, is
  * whether the user wishes a sound to be played alongside the display
  * of the morse value. A sound is only ever played in reverse mode. */
-public class QuizMechanism extends c implements View.OnClickListener {
+public class QuizMechanism extends AppCompatActivity implements View.OnClickListener {
     /**
      * These keys are shared by ModeChoice and Score to pass the mode and sound flag between all
      * three screens.
@@ -54,8 +54,8 @@ public class QuizMechanism extends c implements View.OnClickListener {
      * Settings values are seconds and are converted to milliseconds. For example, 0.1 gives 100
      * ms. Both are read once, when the activity is built.
      */
-    private long dotDuration = (long)(1000.0 * Settings.dotLength),
-            dashDuration = (long)(1000.0 * Settings.dashLength);
+    private long dotDuration = (long)(1000.0 * Settings.dotSeconds),
+            dashDuration = (long)(1000.0 * Settings.dashSeconds);
 
 
     private MorseTable morseTable = new MorseTable();
@@ -160,14 +160,14 @@ public class QuizMechanism extends c implements View.OnClickListener {
                          ++symbolCount) {
                         switch (symbol.charAt(symbolCount)) {
                             case '.':
-                                beeper.startTone();
+                                beeper.play();
                                 SystemClock.sleep(dotDuration);
-                                beeper.stopTone();
+                                beeper.pause();
                                 break;
                             case '-':
-                                beeper.startTone();
+                                beeper.play();
                                 SystemClock.sleep(dashDuration);
-                                beeper.stopTone();
+                                beeper.pause();
                                 break;
                         }
                         // wait before playing next tone

@@ -2,14 +2,14 @@ package evridex.morseinstructor.quiz;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import evridex.morseinstructor.R;
 import evridex.morseinstructor.util.AdLoader;
@@ -26,7 +26,7 @@ import evridex.morseinstructor.util.InterstitialManager;
  * executed in onCreate obtain an instance of the interstitial
  * manager then, if an interstitial ad is ready for display, have
  * it displayed. */
-public class Score extends c implements View.OnClickListener {
+public class Score extends AppCompatActivity implements View.OnClickListener {
 
     private TextView scoreView = null;
     private Button okButton = null;
@@ -73,8 +73,8 @@ public class Score extends c implements View.OnClickListener {
                 InterstitialManager.getInstance(this);
         // The interstitial is shown only if the manager reports it ready. Otherwise the score
         // screen appears without one.
-        if(manager.isReady()) {
-            manager.getAd().b();
+        if(manager.canShowAd()) {
+            manager.getInterstitialAd().b();
         }
 
         // initialise graphics display nodes
@@ -130,7 +130,7 @@ public class Score extends c implements View.OnClickListener {
 
         });
         // Now create the actual request and pass it to this ad.
-        c_2 adRequest = AdLoader.getInstance(this).createRequest(this);
+        AdRequest adRequest = AdLoader.getInstance(this).createAdRequest(this);
 
         // ads are only shown on screens at least 320 pixels wide
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -141,7 +141,7 @@ public class Score extends c implements View.OnClickListener {
             hideAd();
         } else{
 
-            adView.a(adRequest);}
+            adView.loadAd(adRequest);}
 
 
     }

@@ -1,0 +1,41 @@
+// Stand-in for the ad SDK's full-screen ad, which no registry serves. There is no ad network here:
+// every load reports failure to the listener, so an ad is never ready and b() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+
+    private AdListener adListener = new AdListener();
+
+    public InterstitialAd(Context context) {
+    }
+
+    /** The unit id names an ad on the network; there is none here. */
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            }
+        });
+    }
+
+    /** True when an ad is ready to be shown; no ad ever loads here. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the ad when one is ready; none ever is. */
+    public void b() {
+    }
+}
