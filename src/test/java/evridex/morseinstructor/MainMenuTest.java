@@ -1,18 +1,29 @@
 package evridex.morseinstructor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioTrack;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import evridex.morseinstructor.menu.MainMenu;
 import evridex.morseinstructor.menu.Settings;
@@ -47,5 +58,75 @@ public class MainMenuTest {
             Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], started).setup().get();
             assertNotNull(screen.findViewById(views[i]));
         }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void savedToneAndSpeedAreLoadedIntoSettings() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("morse_instructor_preferences", Context.MODE_PRIVATE)
+                .edit().putInt("tone", 900).putInt("speed", 20).commit();
+        launch();
+        assertEquals(900, Settings.toneHz);
+        assertEquals(0.06, Settings.dotSeconds, 1e-9);
+    }
+
+    @Test
+    public void sosPlaysWhileCheckedAndStopsAfterUnchecking() throws Exception {
+        MainMenu menu = launch();
+        AudioTrack track = (AudioTrack) field(field(menu, "tonePlayer"), "audioTrack");
+        ToggleButton sos = menu.findViewById(R.id.sos);
+        sos.setChecked(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
+        sos.setChecked(false);
+        Thread blink = (Thread) field(menu, "blinkThread");
+        blink.join(5000);
+        assertFalse(blink.isAlive());
+        assertEquals(AudioTrack.PLAYSTATE_PAUSED, track.getPlayState());
+    }
+
+    @Test
+    public void refusedCameraPermissionUnchecksSos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        MainMenu menu = launch();
+        ToggleButton sos = menu.findViewById(R.id.sos);
+        sos.setChecked(true);
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
+        menu.onRequestPermissionsResult(51, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(sos.isChecked());
+        assertEquals(menu.getString(R.string.aparat_perm_none), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondBackWithinThreeSecondsFinishes() throws Exception {
+        MainMenu menu = launch();
+        menu.onBackPressed();
+        assertEquals(menu.getString(R.string.press_button_again), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        menu.onBackPressed();
+        assertFalse(menu.isFinishing());
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void aboutMorseHidesFailedBannerAndGoesBackToClearedMenu() {
+        AboutMorse about = Robolectric.buildActivity(AboutMorse.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, about.findViewById(R.id.about_morse_ad).getVisibility());
+        about.onBackPressed();
+        Intent menu = shadowOf(about).getNextStartedActivity();
+        assertEquals(MainMenu.class.getName(), menu.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, menu.getFlags());
     }
 }
