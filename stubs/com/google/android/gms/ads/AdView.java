@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,11 +19,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-            }
-        });
+        request.reportFailure(adListener);
     }
 }

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -22,12 +20,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-            }
-        });
+        request.reportFailure(adListener);
     }
 
     /** True when an ad is ready to be shown; no ad ever loads here. */
