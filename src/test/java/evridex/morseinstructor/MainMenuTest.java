@@ -68,8 +68,7 @@ public class MainMenuTest {
 
     @Test
     public void savedToneAndSpeedAreLoadedIntoSettings() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("morse_instructor_preferences", Context.MODE_PRIVATE)
-                .edit().putInt("tone", 900).putInt("speed", 20).commit();
+        SettingsTest.preferences().edit().putInt("tone", 900).putInt("speed", 20).commit();
         launch();
         assertEquals(900, Settings.toneHz);
         assertEquals(0.06, Settings.dotSeconds, 1e-9);

@@ -27,8 +27,10 @@ import evridex.morseinstructor.menu.Settings;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("morse_instructor_preferences", Context.MODE_PRIVATE);
+    /** The preferences file that the screens read, under the name they take from the resources. */
+    static SharedPreferences preferences() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE);
     }
 
     @Test
