@@ -30,17 +30,21 @@ public class EmitSignalTest {
         View sound = screen.findViewById(R.id.sound);
         assertEquals(View.GONE, screen.findViewById(R.id.light).getVisibility());
 
+        TextView morse = screen.findViewById(R.id.morse_view);
         input.setText("sos me");
-        assertEquals("... --- ...       -- .", ((TextView) screen.findViewById(R.id.morse_view)).getText().toString());
+        assertEquals("... --- ...       -- .", morse.getText().toString());
         assertTrue(sound.isEnabled());
         input.setText("");
         assertFalse(sound.isEnabled());
+        assertEquals("", morse.getText().toString());
 
         input.setText("et");
         sound.performClick();
-        assertFalse(sound.isEnabled());
+        // The player re-enables the buttons through the main looper, so they stay off after it ends.
         Thread player = (Thread) MainMenuTest.field(screen, "signalThread");
         player.join(5000);
+        assertFalse(player.isAlive());
+        assertFalse(sound.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sound.isEnabled());
     }

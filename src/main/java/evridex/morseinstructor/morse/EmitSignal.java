@@ -370,6 +370,7 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
             this.soundButton.setEnabled(false);
             this.soundLightButton.setEnabled(false);
             this.lightButton.setEnabled(false);
+            this.morseView.setText("");
         }
     }
 
