@@ -80,14 +80,20 @@ public class MainMenuTest {
         AudioTrack track = (AudioTrack) field(field(menu, "tonePlayer"), "audioTrack");
         ToggleButton sos = menu.findViewById(R.id.sos);
         sos.setChecked(true);
-        long end = System.currentTimeMillis() + 5000;
-        while (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
-        sos.setChecked(false);
         Thread blink = (Thread) field(menu, "blinkThread");
-        blink.join(5000);
+        // The blink thread flips the tone on and off at once (its sleeps only move the fake clock),
+        // so what counts is what the wait saw, and the thread is stopped whatever happens.
+        boolean played = false;
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while (!played && System.currentTimeMillis() < end) {
+                played = track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+            }
+        } finally {
+            sos.setChecked(false);
+            blink.join(5000);
+        }
+        assertTrue(played);
         assertFalse(blink.isAlive());
         assertEquals(AudioTrack.PLAYSTATE_PAUSED, track.getPlayState());
     }
