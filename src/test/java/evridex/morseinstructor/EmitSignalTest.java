@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import evridex.morseinstructor.morse.EmitSignal;
@@ -38,12 +39,21 @@ public class EmitSignalTest {
         assertFalse(sound.isEnabled());
         assertEquals("", morse.getText().toString());
 
-        input.setText("et");
-        sound.performClick();
+        // A character missing from the table is skipped, on screen and when played.
+        input.setText("e#t");
+        assertEquals(". -", morse.getText().toString());
+        boolean enabledWhilePlaying;
+        // Holding the fake clock's lock keeps the player in its first sleep while the text is edited.
+        synchronized (ShadowPausedSystemClock.class) {
+            sound.performClick();
+            input.append("e");
+            enabledWhilePlaying = sound.isEnabled();
+        }
         // The player re-enables the buttons through the main looper, so they stay off after it ends.
         Thread player = (Thread) MainMenuTest.field(screen, "signalThread");
         player.join(5000);
         assertFalse(player.isAlive());
+        assertFalse(enabledWhilePlaying);
         assertFalse(sound.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sound.isEnabled());

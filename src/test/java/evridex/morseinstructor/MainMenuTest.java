@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -68,10 +70,25 @@ public class MainMenuTest {
 
     @Test
     public void savedToneAndSpeedAreLoadedIntoSettings() throws Exception {
+        // A cold start: the shared values still hold the defaults when MainMenu is built.
+        Settings.toneHz = 1500;
+        Settings.speedWpm = 15;
+        Settings.updateTimings();
+        final byte[][] written = new byte[1][];
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> written[0] = data);
         SettingsTest.preferences().edit().putInt("tone", 900).putInt("speed", 20).commit();
-        launch();
+        MainMenu menu = launch();
         assertEquals(900, Settings.toneHz);
         assertEquals(0.06, Settings.dotSeconds, 1e-9);
+        assertEquals(60L, field(menu, "dotDelay"));
+        // One second of 16-bit little-endian samples: a 900 Hz tone rises through zero 900 times.
+        int rises = 0;
+        for (int i = 2; i < written[0].length; i += 2) {
+            short previous = (short) ((written[0][i - 2] & 0xff) | (written[0][i - 1] << 8));
+            short current = (short) ((written[0][i] & 0xff) | (written[0][i + 1] << 8));
+            if (previous < 0 && current >= 0) rises++;
+        }
+        assertEquals(900, rises, 1);
     }
 
     @Test
@@ -96,6 +113,31 @@ public class MainMenuTest {
         assertTrue(played);
         assertFalse(blink.isAlive());
         assertEquals(AudioTrack.PLAYSTATE_PAUSED, track.getPlayState());
+    }
+
+    @Test
+    public void sosToggledOffAndOnAgainEndsTheFirstThread() throws Exception {
+        MainMenu menu = launch();
+        ToggleButton sos = menu.findViewById(R.id.sos);
+        Thread first;
+        Thread second;
+        // Holding the fake clock's lock keeps the first thread in its first cycle meanwhile.
+        synchronized (ShadowPausedSystemClock.class) {
+            sos.setChecked(true);
+            first = (Thread) field(menu, "blinkThread");
+            sos.setChecked(false);
+            sos.setChecked(true);
+            second = (Thread) field(menu, "blinkThread");
+        }
+        try {
+            first.join(5000);
+            assertFalse(first.isAlive());
+        } finally {
+            sos.setChecked(false);
+            second.join(5000);
+            first.join(5000);
+        }
+        assertFalse(second.isAlive());
     }
 
     @Test

@@ -41,17 +41,16 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
     private boolean soundEnabled = true;
     private boolean flashEnabled = false;
     /**
-     * These are read from Settings when the activity object is created, before onCreate reloads
-     * saved speed. At 15 wpm they are 80, 240 and 560 ms. A new speed applies only to a newly
-     * created MainMenu.
+     * These are read from Settings again in onCreate, once the saved speed is loaded. At 15 wpm
+     * they are 80, 240 and 560 ms. A new speed applies only to a newly created MainMenu.
      */
     private long dotDelay = (long) ((Settings.dotSeconds * 1000)), dashDelay = (long) ((Settings.dashSeconds * 1000)), letterGap = (long) (Settings.wordSeconds * 1000);
     private ToggleButton sosButton = null;
     private Camera camera = null;
     /**
-     * Also created before onCreate, so it sounds whatever Settings.toneHz held at construction.
+     * Created in onCreate once the saved tone is loaded, so it sounds that Settings.toneHz.
      */
-    private Beeper tonePlayer = new Beeper();
+    private Beeper tonePlayer = null;
     /**
      * Becomes true on the first back press and is cleared 3000 ms later. Only a second press
      * inside that window finishes the activity.
@@ -98,6 +97,8 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
         Settings.toneHz = preferences.getInt("tone", 1500);
         Settings.speedWpm = preferences.getInt("speed", 15);
         Settings.updateTimings();
+        dotDelay = (long) ((Settings.dotSeconds * 1000)); dashDelay = (long) ((Settings.dashSeconds * 1000)); letterGap = (long) (Settings.wordSeconds * 1000);
+        tonePlayer = new Beeper();
 
         //Advertisement
         adView = (AdView) findViewById(R.id.main_menu_ad);
@@ -165,7 +166,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
             public void run() {
                 String sos = "SOS";
 
-                while(blinkThread.isInterrupted() == false) {
+                while(Thread.currentThread().isInterrupted() == false) {
                     for(int index = 0; index < sos.length(); index++) {
                         char current = sos.charAt(index);
 
@@ -297,7 +298,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startSos();
-
+                    sosButton.setBackgroundResource(R.drawable.sos_button_state);
                 } else {
                     // Unchecking fires onCheckedChanged(false), which only interrupts a thread if
                     // one exists.

@@ -63,8 +63,8 @@ public class Settings extends AppCompatActivity implements SeekBar.OnSeekBarChan
 
     @Override
     public void onBackPressed(){
-        // Recreates MainMenu in a cleared task. Its delays and Beeper are read from Settings at
-        // construction, so this is how new tone and speed values reach it.
+        // Recreates MainMenu in a cleared task. Its delays and Beeper are read from Settings in
+        // onCreate, so this is how new tone and speed values reach it.
         Intent it = new Intent(this, MainMenu.class);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

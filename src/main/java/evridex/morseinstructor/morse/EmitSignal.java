@@ -89,7 +89,7 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
         this.morseView.setText("");
 
         // Upper-cased because the table holds only capital letters; characters missing from it
-        // encode to null.
+        // encode to null and are skipped.
         String inputString = this.characterInput.getText().toString().toUpperCase();
         for ( int pos = 0 ; pos < inputString.length() ; ++pos ) {
             char currentChar = inputString.charAt(pos);
@@ -97,9 +97,11 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
                 // Seven spaces stand for a word gap in the displayed code.
                 this.morseView.append("       ");
             } else {
-                // A character missing from the table yields null, which append shows as the text
-                // "null".
+                // A character missing from the table yields null and is left out of the display.
                 String morseLetter = this.morseTable.encode(Character.toString(currentChar));
+                if ( morseLetter == null ) {
+                    continue;
+                }
                 this.morseView.append(morseLetter);
                 // If the next letter isn't a space then add the inter-letter separator
                 if ( pos < inputString.length()-1 && inputString.charAt(pos+1) != ' ') {
@@ -205,15 +207,18 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
         // Runs off the UI thread, so all waits use sleep and the buttons are re-enabled via
         // runOnUiThread.
         String inputString = this.characterInput.getText().toString().toUpperCase();
-        for ( int pos = 0 ; pos < inputString.length() ; ++pos ) {
+        // An interrupt (see onDestroy) stops the playing after the current letter.
+        for ( int pos = 0 ; pos < inputString.length() && !Thread.currentThread().isInterrupted() ; ++pos ) {
             char currentChar = inputString.charAt(pos);
             Log.d("symbol", String.valueOf(currentChar));
             if ( currentChar == ' ' ) {
                 android.os.SystemClock.sleep(this.wordGap);
             } else {
-                // Unknown characters give null, and null.length() then ends this thread with an
-                // exception before the buttons are re-enabled.
+                // Unknown characters give null and are skipped, as in displayMorse.
                 String morseLetter = this.morseTable.encode(String.valueOf(currentChar));
+                if ( morseLetter == null ) {
+                    continue;
+                }
                 Log.d("morse_letter", morseLetter);
                 for ( int morsePos = 0 ; morsePos < morseLetter.length() ; ++morsePos ) {
                     switch ( morseLetter.charAt(morsePos) ) {
@@ -360,10 +365,12 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
     public void afterTextChanged(Editable s) {
         // Empty input disables every playing mode, so playback never starts on an empty string.
         if ( s.length() > 0 ) {
-            // Playing modes enable
-            this.soundButton.setEnabled(true);
-            this.soundLightButton.setEnabled(true);
-            this.lightButton.setEnabled(true);
+            // Playing modes enable, unless a playing thread runs; it enables them when done
+            if ( this.signalThread == null || !this.signalThread.isAlive() ) {
+                this.soundButton.setEnabled(true);
+                this.soundLightButton.setEnabled(true);
+                this.lightButton.setEnabled(true);
+            }
             // Display Morse code
             this.displayMorse();
         } else {
@@ -467,6 +474,18 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
             this.hideAd();
         }
     } // onCreate(...)
+
+
+    /**
+     * Leaving the screen stops the playing thread after its current letter.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if ( this.signalThread != null ) {
+            this.signalThread.interrupt();
+        }
+    }
 
 
     /**

@@ -229,6 +229,12 @@ public class FreeEmission extends AppCompatActivity implements View.OnClickListe
                     this.toneGenerator.pause();
                     this.signalButton.setBackgroundResource(R.drawable.button_free_emission_state);
                     return true;
+
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture records nothing but still ends the tone.
+                    this.toneGenerator.pause();
+                    this.signalButton.setBackgroundResource(R.drawable.button_free_emission_state);
+                    return true;
             }
         }
 

@@ -99,7 +99,7 @@ public class ModeChoice extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Back does not finish this activity. It starts MainMenu with NEW_TASK and CLEAR_TASK, so the
-     * quiz and score screens stacked below are discarded as well.
+     * whole task, this screen included, is discarded.
      */
     @Override public void onBackPressed() {
         // by passing the flags FLAG_ACTIVITY_NEW_TASK and

@@ -146,7 +146,8 @@ public class QuizMechanism extends AppCompatActivity implements View.OnClickList
         // display question and sound then perform calculations
         questionView.setText(text);
         // The tones play on a separate thread so the sleeps don't block the UI thread. A thread
-        // left over from the previous question can still be beeping when the next question starts.
+        // left over from the previous question is still beeping when the next question starts, and
+        // the next sequence waits for it.
         if (mode.equals("reverse")&&(playSound))
         {
             new Thread(new Runnable() {
@@ -154,27 +155,30 @@ public class QuizMechanism extends AppCompatActivity implements View.OnClickList
                 public void run() {
                     // A dot sounds for dotDuration and a dash for dashDuration. Any other
                     // character is silent. A gap of one dot length follows every symbol except the
-                    // last.
-                    for (int symbolCount = 0;
-                         symbolCount < symbol.length();
-                         ++symbolCount) {
-                        switch (symbol.charAt(symbolCount)) {
-                            case '.':
-                                beeper.play();
+                    // last. The lock on the beeper lets a sequence start only when the one before
+                    // has ended.
+                    synchronized (beeper) {
+                        for (int symbolCount = 0;
+                             symbolCount < symbol.length();
+                             ++symbolCount) {
+                            switch (symbol.charAt(symbolCount)) {
+                                case '.':
+                                    beeper.play();
+                                    SystemClock.sleep(dotDuration);
+                                    beeper.pause();
+                                    break;
+                                case '-':
+                                    beeper.play();
+                                    SystemClock.sleep(dashDuration);
+                                    beeper.pause();
+                                    break;
+                            }
+                            // wait before playing next tone
+                            if (symbolCount < symbol.length() - 1) {
                                 SystemClock.sleep(dotDuration);
-                                beeper.pause();
-                                break;
-                            case '-':
-                                beeper.play();
-                                SystemClock.sleep(dashDuration);
-                                beeper.pause();
-                                break;
-                        }
-                        // wait before playing next tone
-                        if (symbolCount < symbol.length() - 1) {
-                            SystemClock.sleep(dotDuration);
-                        }
+                            }
 
+                        }
                     }
                 }
             }).start();
@@ -270,10 +274,12 @@ public class QuizMechanism extends AppCompatActivity implements View.OnClickList
 
     /**
      * Back returns to ModeChoice with the current settings, so that screen restores the chosen
-     * mode and sound flag.
+     * mode and sound flag. CLEAR_TOP closes this quiz and the ModeChoice below it, so screens do
+     * not pile up.
      */
     @Override public void onBackPressed() {
         Intent intent = new Intent(this, ModeChoice.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(EXTRA_MODE, mode);
         intent.putExtra(EXTRA_PLAY_SOUND, playSound);
         startActivity(intent);

@@ -45,7 +45,9 @@ public class Score extends AppCompatActivity implements View.OnClickListener {
         adView.setVisibility(View.GONE);
     }
     @Override public void onBackPressed() {
+        // CLEAR_TOP closes this screen, the quiz and the ModeChoice below, as QuizMechanism does.
         Intent intent = new Intent(this, ModeChoice.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(QuizMechanism.EXTRA_MODE, mode);
         intent.putExtra(QuizMechanism.EXTRA_PLAY_SOUND, playSound);
         startActivity(intent);

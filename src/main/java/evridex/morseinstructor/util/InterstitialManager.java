@@ -21,7 +21,7 @@ public class InterstitialManager {
      * outside.
      */
     private InterstitialManager(Context context){
-        interstitialAd = new InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context.getApplicationContext());
         interstitialAd.setAdUnitId(context.getString(R.string.intersitial_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
