@@ -41,10 +41,10 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
     private boolean soundEnabled = true;
     private boolean flashEnabled = false;
     /**
-     * These are read from Settings again in onCreate, once the saved speed is loaded. At 15 wpm
-     * they are 80, 240 and 560 ms. A new speed applies only to a newly created MainMenu.
+     * These are read from Settings in onCreate, once the saved speed is loaded. At 15 wpm they
+     * are 80, 240 and 560 ms. A new speed applies only to a newly created MainMenu.
      */
-    private long dotDelay = (long) ((Settings.dotSeconds * 1000)), dashDelay = (long) ((Settings.dashSeconds * 1000)), letterGap = (long) (Settings.wordSeconds * 1000);
+    private long dotDelay = 0, dashDelay = 0, letterGap = 0;
     private ToggleButton sosButton = null;
     private Camera camera = null;
     /**
