@@ -105,8 +105,8 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
         assert adView != null;
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

@@ -130,8 +130,8 @@ public class Settings extends AppCompatActivity implements SeekBar.OnSeekBarChan
         assert adView != null;
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

@@ -62,8 +62,8 @@ public class AboutMorse extends AppCompatActivity {
         // slot.
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

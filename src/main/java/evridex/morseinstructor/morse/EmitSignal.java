@@ -457,8 +457,8 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
         assert this.adView != null;
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

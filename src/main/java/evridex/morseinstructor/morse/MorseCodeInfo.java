@@ -51,8 +51,8 @@ public class MorseCodeInfo extends AppCompatActivity {
         assert this.adView != null;
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

@@ -191,8 +191,8 @@ public class ModeChoice extends AppCompatActivity implements View.OnClickListene
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

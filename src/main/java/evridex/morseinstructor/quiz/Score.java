@@ -76,7 +76,7 @@ public class Score extends AppCompatActivity implements View.OnClickListener {
         // The interstitial is shown only if the manager reports it ready. Otherwise the score
         // screen appears without one.
         if(manager.canShowAd()) {
-            manager.getInterstitialAd().b();
+            manager.getInterstitialAd().show();
         }
 
         // initialise graphics display nodes
@@ -119,8 +119,8 @@ public class Score extends AppCompatActivity implements View.OnClickListener {
 
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

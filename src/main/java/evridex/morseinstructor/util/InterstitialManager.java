@@ -17,7 +17,7 @@ public class InterstitialManager {
 
     /**
      * Builds the single interstitial and starts loading it at once. The listener sends a new
-     * request whenever its c() callback runs, so later ads are requested without any call from
+     * request whenever its onAdClosed() callback runs, so later ads are requested without any call from
      * outside.
      */
     private InterstitialManager(Context context){
@@ -25,7 +25,7 @@ public class InterstitialManager {
         interstitialAd.setAdUnitId(context.getString(R.string.intersitial_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
             }
         });
@@ -49,7 +49,7 @@ public class InterstitialManager {
     public boolean canShowAd(){
         Random rand = new Random();
         if(rand.nextInt(10) < 10)
-            return interstitialAd.a(); //true if ad is ready to be shown
+            return interstitialAd.isLoaded(); //true if ad is ready to be shown
         return false;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's full-screen ad, which no registry serves. There is no ad network here:
-// every load reports failure to the listener, so an ad is never ready and b() shows nothing.
+// every load reports failure to the listener, so an ad is never ready and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,11 +24,11 @@ public class InterstitialAd {
     }
 
     /** True when an ad is ready to be shown; no ad ever loads here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad when one is ready; none ever is. */
-    public void b() {
+    public void show() {
     }
 }
