@@ -26,11 +26,11 @@ public class Beeper {
         int SAMPLE_NUMBER = 8000;
         double frequencyHz = Settings.toneHz;
         double[] sample = new double[SAMPLE_NUMBER];
-        int frequencyOfTone = SAMPLE_NUMBER;
+        int sampleRate = SAMPLE_NUMBER;
         byte generatedSound[] = new byte[2 * SAMPLE_NUMBER];
 
         for (int i = 0; i < sample.length; i++){
-            double angle = 2.0 * Math.PI * i / (frequencyOfTone / frequencyHz);
+            double angle = 2.0 * Math.PI * i / (sampleRate / frequencyHz);
             sample[i] = Math.sin(angle);
         }
 
@@ -41,7 +41,7 @@ public class Beeper {
             generatedSound[idx++] = (byte)(val & 0x00ff);
             generatedSound[idx++] = (byte)((val & 0xff00) >>> 8);
         }
-       audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequencyOfTone,
+       audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
                                           AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
                                           generatedSound.length, AudioTrack.MODE_STATIC);
         audioTrack.write(generatedSound, 0, generatedSound.length); //load sound into memory
