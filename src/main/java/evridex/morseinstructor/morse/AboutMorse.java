@@ -72,10 +72,10 @@ public class AboutMorse extends AppCompatActivity {
             }
         });
         AdRequest adRequest = AdLoader.getInstance(AboutMorse.this).createAdRequest(AboutMorse.this);
-        int adSize = this.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         // Banner needs at least 320 pixels of screen width; a null request or narrower screen
         // hides the view so it takes no space.
-        if ( adRequest != null && 320 <= adSize ) {
+        if ( adRequest != null && 320 <= screenWidth ) {
             this.adView.loadAd(adRequest);
         } else {
             this.hideAd();

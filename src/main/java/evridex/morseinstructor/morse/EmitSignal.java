@@ -467,8 +467,8 @@ public class EmitSignal extends AppCompatActivity implements TextWatcher, View.O
             }
         });
         AdRequest adRequest = AdLoader.getInstance(EmitSignal.this).createAdRequest(EmitSignal.this);
-        int adSize = this.getResources().getDisplayMetrics().widthPixels;
-        if ( adRequest != null && 320 <= adSize ) {
+        int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        if ( adRequest != null && 320 <= screenWidth ) {
             this.adView.loadAd(adRequest);
         } else {
             this.hideAd();

@@ -61,9 +61,9 @@ public class MorseCodeInfo extends AppCompatActivity {
             }
         });
         AdRequest adRequest = AdLoader.getInstance(MorseCodeInfo.this).createAdRequest(MorseCodeInfo.this);
-        int adSize = this.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         // Same rule as other screens: load only with a request and at least 320 px width.
-        if ( adRequest != null && 320 <= adSize ) {
+        if ( adRequest != null && 320 <= screenWidth ) {
             this.adView.loadAd(adRequest);
         } else {
             this.hideAd();
