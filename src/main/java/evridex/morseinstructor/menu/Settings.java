@@ -49,12 +49,9 @@ public class Settings extends AppCompatActivity implements SeekBar.OnSeekBarChan
         dashSeconds = dotSeconds * 3.0;
         wordSeconds = dotSeconds * 7.0;
 
-        String value = String.valueOf(dotSeconds);
-        Log.d("speed_1", value);
-        value = String.valueOf(dashSeconds);
-        Log.d("speed_3", value);
-        value = String.valueOf(wordSeconds);
-        Log.d("speed_7", value);
+        Log.d("speed_1", String.valueOf(dotSeconds));
+        Log.d("speed_3", String.valueOf(dashSeconds));
+        Log.d("speed_7", String.valueOf(wordSeconds));
     }
 
     private void hideAd(){

@@ -55,17 +55,15 @@ public class ModeChoice extends AppCompatActivity implements View.OnClickListene
      */
     private void toggleMode() {
         // swap instructions
-        int temp = R.string.characters_mode;
-        int temp2 = R.string.morse_mode;
         characterMode = !characterMode;
         if (characterMode) {
 
-            upText.setText(temp);
-            downText.setText(temp2);
+            upText.setText(R.string.characters_mode);
+            downText.setText(R.string.morse_mode);
             soundCheckBox.setVisibility(CheckBox.INVISIBLE);
         } else {
-            upText.setText(temp2);
-            downText.setText(temp);
+            upText.setText(R.string.morse_mode);
+            downText.setText(R.string.characters_mode);
             soundCheckBox.setVisibility(CheckBox.VISIBLE);
         }
     }
