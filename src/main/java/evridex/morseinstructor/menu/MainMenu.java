@@ -97,7 +97,9 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener,
         Settings.toneHz = preferences.getInt("tone", 1500);
         Settings.speedWpm = preferences.getInt("speed", 15);
         Settings.updateTimings();
-        dotDelay = (long) ((Settings.dotSeconds * 1000)); dashDelay = (long) ((Settings.dashSeconds * 1000)); letterGap = (long) (Settings.wordSeconds * 1000);
+        dotDelay = (long) (Settings.dotSeconds * 1000);
+        dashDelay = (long) (Settings.dashSeconds * 1000);
+        letterGap = (long) (Settings.wordSeconds * 1000);
         tonePlayer = new Beeper();
 
         //Advertisement
