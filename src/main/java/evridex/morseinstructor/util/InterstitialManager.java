@@ -17,8 +17,8 @@ public class InterstitialManager {
 
     /**
      * Builds the single interstitial and starts loading it at once. The listener sends a new
-     * request whenever its onAdClosed() callback runs, so later ads are requested without any call from
-     * outside.
+     * request whenever its onAdClosed() callback runs, so later ads are requested without any call
+     * from outside.
      */
     private InterstitialManager(Context context){
         interstitialAd = new InterstitialAd(context.getApplicationContext());
